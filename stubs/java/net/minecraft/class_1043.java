@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's NativeImageBackedTexture.
+package net.minecraft;
+
+import java.util.function.Supplier;
+
+public class class_1043 extends class_1044 {
+    private final Supplier<String> name;
+    private final class_1011 image;
+
+    public class_1043(Supplier<String> name, class_1011 image) { this.name = name; this.image = image; }
+
+    @Override public String describe() { return image.method_4307() + "x" + image.method_4323(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's EntityModelLayers.
+package net.minecraft;
+
+public final class class_5602 {
+    private class_5602() {}
+
+    /** PLAYER */
+    public static final class_5601 field_27577 = new class_5601(class_2960.method_60654("player"), "main");
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Registries.
+package net.minecraft;
+
+public final class class_7923 {
+    private class_7923() {}
+
+    public static final class_2378<class_2396<?>> field_41180 = new class_2378<>();
+
+    static { class_2398.bootstrap(); }
+}
