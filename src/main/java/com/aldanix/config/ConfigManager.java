@@ -79,12 +79,23 @@ public final class ConfigManager {
         }
     }
 
-    /** Replaces the current config and persists it. */
+    /**
+     * Takes over every setting of c and persists it. The settings are copied into the live config,
+     * because the running mod (effects, particles, crit replacer) holds on to that object.
+     */
     public void apply(AldaNixConfig c) {
         // Null leaves the current config in place and writes nothing.
         if (c == null) return;
-        config = c;
+        copyIntoLive(c);
         save();
+    }
+
+    private void copyIntoLive(AldaNixConfig c) {
+        try {
+            for (java.lang.reflect.Field f : AldaNixConfig.class.getFields()) f.set(config, f.get(c));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String exportJson() {
@@ -100,7 +111,7 @@ public final class ConfigManager {
             if (json == null || json.isBlank()) return false;
             AldaNixConfig loaded = GSON.fromJson(json, AldaNixConfig.class);
             if (loaded == null) return false;
-            config = loaded;
+            copyIntoLive(loaded);
             save();
             return true;
         } catch (Exception e) {
