@@ -9,6 +9,7 @@ import com.aldanix.texture.TextureImportManager;
 import java.awt.Color;
 import java.util.Locale;
 import java.util.Random;
+import java.util.function.IntFunction;
 
 import net.minecraft.class_1109;
 import net.minecraft.class_1937;
@@ -109,31 +110,24 @@ public final class ParticleManager {
     public void burst(class_1937 level, double x, double y, double z, String particle, int count, double spread, double speed) {
         class_2394 options = options(particle, 0xFFFFFF, 1.0f);
         if (level == null || options == null) return;
-        int n = budget(x, y, z, count);
-        for (int i = 0; i < n; i++) {
-            level.method_8406(options, x + jitter(spread), y + jitter(spread), z + jitter(spread),
-                    jitter(speed), jitter(speed), jitter(speed));
-        }
+        scatter(level, i -> options, budget(x, y, z, count), x, y, z, spread, speed);
     }
 
     /** A burst from an effect's settings; colored dust takes the effect's colour, size and rainbow. */
     public void burst(class_1937 level, double x, double y, double z, EffectConfig e) {
-        if (!DUST.equals(e.particle) || !e.rainbow) {
-            class_2394 options = options(e.particle, e.color, (float) e.size);
-            if (level == null || options == null) return;
-            int n = budget(x, y, z, e.count);
-            for (int i = 0; i < n; i++) {
-                level.method_8406(options, x + jitter(e.spread), y + jitter(e.spread), z + jitter(e.spread),
-                        jitter(e.speed), jitter(e.speed), jitter(e.speed));
-            }
-            return;
-        }
-        if (level == null) return;
+        class_2394 options = options(e.particle, e.color, (float) e.size);
+        if (level == null || options == null) return;
         int n = budget(x, y, z, e.count);
+        boolean rainbowDust = DUST.equals(e.particle) && e.rainbow;
+        scatter(level, i -> rainbowDust ? ParticleCompat.dust(hue(360f * i / n), (float) e.size) : options,
+                n, x, y, z, e.spread, e.speed);
+    }
+
+    private void scatter(class_1937 level, IntFunction<class_2394> options, int n, double x, double y, double z,
+                         double spread, double speed) {
         for (int i = 0; i < n; i++) {
-            class_2394 dust = ParticleCompat.dust(hue(360f * i / n), (float) e.size);
-            level.method_8406(dust, x + jitter(e.spread), y + jitter(e.spread), z + jitter(e.spread),
-                    jitter(e.speed), jitter(e.speed), jitter(e.speed));
+            level.method_8406(options.apply(i), x + jitter(spread), y + jitter(spread), z + jitter(spread),
+                    jitter(speed), jitter(speed), jitter(speed));
         }
     }
 
