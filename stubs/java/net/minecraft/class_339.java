@@ -56,6 +56,9 @@ public abstract class class_339 {
     /** mouseScrolled */
     public boolean method_25401(double mx, double my, double h, double v) { return false; }
 
+    /** keyPressed */
+    public boolean method_25404(int key, int scancode, int modifiers) { return false; }
+
     /** charTyped */
     public boolean method_25400(char c, int modifiers) { return false; }
 

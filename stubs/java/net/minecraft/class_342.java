@@ -1,10 +1,14 @@
-// Stand-in for Minecraft's TextFieldWidget: typed characters reach the change listener.
+// Stand-in for Minecraft's TextFieldWidget: takes typed characters while focused (at most 32, the
+// game's default length); Ctrl+A selects all, so what is typed next replaces the text; every change
+// reaches the change listener. The cursor stays at the end of the text.
 package net.minecraft;
 
 import java.util.function.Consumer;
 
 public class class_342 extends class_339 {
+    private static final int MAX_LENGTH = 32;
     private String text = "";
+    private boolean allSelected;
     private Consumer<String> listener;
     private class_2561 placeholder;
 
@@ -12,7 +16,8 @@ public class class_342 extends class_339 {
 
     /** setText */
     public void method_1852(String text) {
-        this.text = text;
+        this.text = text.length() > MAX_LENGTH ? text.substring(0, MAX_LENGTH) : text;
+        allSelected = false;
         if (listener != null) listener.accept(text);
     }
 
@@ -23,15 +28,26 @@ public class class_342 extends class_339 {
     /** setPlaceholder */
     public void method_47404(class_2561 placeholder) { this.placeholder = placeholder; }
 
+    /** mouseClicked: as any widget, but without the click sound */
     @Override public boolean method_25402(double mx, double my, int button) {
-        boolean in = method_25405(mx, my);
-        method_25365(in);
-        return in;
+        return field_22763 && field_22764 && button == 0 && method_25405(mx, my);
+    }
+
+    @Override public boolean method_25404(int key, int scancode, int modifiers) {
+        if (!method_25370() || !field_22764) return false;
+        if (key != 65 || modifiers != 2) return false; // Ctrl+A
+        allSelected = !text.isEmpty();
+        return true;
     }
 
     @Override public boolean method_25400(char c, int modifiers) {
-        if (!method_25370() || !field_22763) return false;
-        method_1852(text + c);
+        if (!method_25370() || !field_22764) return false;
+        String base = allSelected ? "" : text;
+        if (base.length() < MAX_LENGTH) {
+            text = base + c;
+            allSelected = false;
+            if (listener != null) listener.accept(text);
+        }
         return true;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen: its widgets, click routing to the widget under the pointer,
-// scrolling, typing and closing.
+// scrolling, keys and typing to the focused widget, and closing. As in the game, init() runs when
+// the screen is first shown; showing it again (e.g. returning to it as a parent) keeps its widgets.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -16,18 +17,21 @@ public abstract class class_437 {
     protected class_327 field_22793;
     private final List<class_339> children = new ArrayList<>();
     private class_339 focused;
+    /** screenInitialized */
+    private boolean initialized;
 
     protected class_437(class_2561 title) { field_22785 = title; }
 
     public class_2561 method_25440() { return field_22785; }
 
-    /** init(client, width, height) */
+    /** init(client, width, height): init() only the first time; later only the size is taken over */
     public void method_25423(class_310 client, int width, int height) {
         field_22787 = client;
         field_22793 = client.field_1772;
         field_22789 = width;
         field_22790 = height;
-        method_41843();
+        if (!initialized) method_25426();
+        initialized = true;
     }
 
     /** init */
@@ -68,27 +72,27 @@ public abstract class class_437 {
     /** renderBackground */
     public void method_25420(class_332 g, int mx, int my, float delta) {}
 
-    /** mouseClicked: the first child that takes the click gets the focus */
+    /** mouseClicked: the first child that takes the click gets the focus (even if the click rebuilt the screen) */
     public boolean method_25402(double mx, double my, int button) {
         for (class_339 w : new ArrayList<>(children)) {
             if (w.method_25402(mx, my, button)) {
-                if (children.contains(w)) method_25395(w);
+                method_25395(w);
                 return true;
             }
         }
         return false;
     }
 
-    /** mouseScrolled */
+    /** mouseScrolled: to the first child under the pointer */
     public boolean method_25401(double mx, double my, double h, double v) {
-        for (class_339 w : new ArrayList<>(children)) if (w.method_25405(mx, my) && w.method_25401(mx, my, h, v)) return true;
+        for (class_339 w : children) if (w.method_25405(mx, my)) return w.method_25401(mx, my, h, v);
         return false;
     }
 
-    /** keyPressed: Escape closes */
+    /** keyPressed: Escape closes, other keys go to the focused widget */
     public boolean method_25404(int key, int scancode, int modifiers) {
         if (key == 256) { method_25419(); return true; }
-        return false;
+        return focused != null && focused.method_25404(key, scancode, modifiers);
     }
 
     /** charTyped: to the focused widget */

@@ -150,9 +150,11 @@ public final class Main {
             }
             case "type" -> {
                 class_339 w = widget(a[1]);
+                // Click the field, Ctrl+A, then type: the text (all after "type <index> ") replaces its content.
                 click(w.method_46426() + w.field_22758 / 2.0, w.method_46427() + w.field_22759 / 2.0);
-                String text = line.substring(line.indexOf(a[1], 4) + a[1].length()).trim();
-                for (char c : text.toCharArray()) screen().method_25400(c, 0);
+                screen().method_25404(65, 0, 2);
+                int from = line.indexOf(a[1], 4) + a[1].length() + 1;
+                for (char c : line.substring(Math.min(from, line.length())).toCharArray()) screen().method_25400(c, 0);
             }
             case "scroll" -> screen().method_25401(screen().field_22789 / 2.0, screen().field_22790 / 2.0, 0, d(a[1]));
             case "esc" -> screen().method_25404(256, 0, 0);
