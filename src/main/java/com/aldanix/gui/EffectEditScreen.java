@@ -262,6 +262,8 @@ public class EffectEditScreen extends KFListScreen {
 	}
 
 	private void back() {
+		// The effects list shows the rows it was built with, so it is rebuilt to show the edit.
+		if (parent instanceof KFScreen list) list.method_41843();
 		if (field_22787 != null) field_22787.method_1507(parent);
 	}
 

@@ -20,6 +20,15 @@ abstract class KFScreen extends class_437 {
 		g.method_25294(0, 0, field_22789, field_22790, 0xB4090910);
 	}
 
+	/**
+	 * Clears and rebuilds the widgets. Declared here so a sub-screen can rebuild the screen it
+	 * returns to: a screen shown again keeps the widgets it was built with.
+	 */
+	@Override
+	protected void method_41843() {
+		super.method_41843();
+	}
+
 	/** Draws a bold gold section header. */
 	protected void section(class_332 g, String text, int x, int y) {
 		g.method_51439(field_22793, class_2561.method_43470("§l" + text), x, y, 0xFFE08A, false);
