@@ -62,7 +62,7 @@ public final class ParticleManager {
 
     private int deathUsed;
     private int globalUsed;
-    private long windowStart = Long.MIN_VALUE;
+    private long windowStart;
 
     public ParticleManager(AldaNixConfig config, SpriteParticleRenderer sprites, TextureImportManager textures) {
         this.config = config;
