@@ -60,6 +60,8 @@ public final class TextureImportManager {
             // A file with the same name is replaced. The list is then rebuilt so it shows the new
             // file.
             Files.copy(source, dir.resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            // The file may be new or overwritten; drop its cached sprite (or cached miss).
+            SpriteTextures.invalidate(source.getFileName().toString());
             load();
             return true;
         } catch (IOException e) {
