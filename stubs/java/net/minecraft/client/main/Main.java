@@ -265,7 +265,7 @@ public final class Main {
         for (int i = 0; i < widgets.size(); i++) {
             class_339 w = widgets.get(i);
             Report.line(String.format(Locale.ROOT, "  [%d] %d,%d %dx%d %s \"%s\"%s", i, w.method_46426(), w.method_46427(),
-                    w.field_22758, w.field_22759, w.getClass().getSimpleName().isEmpty() ? "widget" : kind(w),
+                    w.field_22758, w.field_22759, kind(w),
                     Report.plain(w.method_25369().getString()), w.field_22763 ? "" : " (inactive)"));
             if (w.tooltip() != null) Report.line("      tip: " + w.tooltip().text().getString());
         }
