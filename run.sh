@@ -4,5 +4,5 @@
 # -Dfabric.gameDir=DIR for another game folder.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -q -DskipTests compile >&2
+mvn -B -q -DskipTests compile >&2
 exec java "$@" -cp "target/classes:$(cat target/classpath.txt)" host.launch.Launch
