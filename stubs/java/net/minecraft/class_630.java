@@ -25,7 +25,7 @@ public class class_630 {
                 for (int v = 0; v < 4; v++) {
                     float vx = v == 0 || v == 3 ? f[0] : f[3];
                     float vy = f[1] == f[4] ? f[1] : (v < 2 ? f[1] : f[4]);
-                    float vz = f[2] == f[5] ? f[2] : (f[1] == f[4] ? (v < 2 ? f[2] : f[5]) : (v < 2 ? f[2] : f[5]));
+                    float vz = f[2] == f[5] ? f[2] : (v < 2 ? f[2] : f[5]);
                     vertices.method_22918(m, vx, vy, vz).method_39415(color).method_22913(0f, 0f)
                             .method_22922(overlay).method_60803(light).method_22914(f[6], f[7], f[8]);
                 }

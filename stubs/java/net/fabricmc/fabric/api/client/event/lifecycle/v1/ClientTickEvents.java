@@ -1,6 +1,8 @@
 // Stand-in for Fabric API's ClientTickEvents.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
+import java.util.ArrayList;
+
 import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.class_310;
 
@@ -8,10 +10,9 @@ public final class ClientTickEvents {
     private ClientTickEvents() {}
 
     public static final Event<EndTick> END_CLIENT_TICK = new Event<>(l -> client -> {
-        for (EndTick t : new java.util.ArrayList<>(l)) t.onEndTick(client);
+        for (EndTick t : new ArrayList<>(l)) t.onEndTick(client);
     });
 
     @FunctionalInterface
     public interface EndTick { void onEndTick(class_310 client); }
-
 }
