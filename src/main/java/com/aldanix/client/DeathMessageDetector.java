@@ -2,6 +2,8 @@ package com.aldanix.client;
 
 import com.aldanix.util.AldaNixStatus;
 
+import java.util.regex.Pattern;
+
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
 import net.minecraft.class_2588;
@@ -65,8 +67,8 @@ public final class DeathMessageDetector {
             // a local kill when the killer named in the message is the local player
             String localUser = mc.field_1724.method_5820();
             String localDisp = mc.field_1724.method_5477().getString();
-            // contains() also matches a killer text that embeds the username, such as a name with
-            // a prefix added.
+            // contains() also matches a killer text that embeds the username as a whole name, such
+            // as a name with a prefix added, but not a longer name such as "Alex2" for "Alex".
             boolean localKill = killerName != null
                     && (eq(killerName, localUser) || eq(killerName, localDisp) || contains(killerName, localUser));
 
@@ -162,6 +164,7 @@ public final class DeathMessageDetector {
 
     private static boolean contains(String haystack, String needle) {
         return haystack != null && needle != null && !needle.isEmpty()
-                && haystack.toLowerCase().contains(needle.toLowerCase());
+                && Pattern.compile("(?<!\\w)" + Pattern.quote(needle) + "(?!\\w)", Pattern.CASE_INSENSITIVE)
+                        .matcher(haystack).find();
     }
 }
