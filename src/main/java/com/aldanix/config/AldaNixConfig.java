@@ -146,8 +146,8 @@ public class AldaNixConfig {
     public int configVersion = 1;
 
     /**
-     * Copies field by field from a fresh instance, so a field not listed here keeps its value. The
-     * hit-sound settings and configVersion are not listed.
+     * Copies field by field from a fresh instance, so a field not listed here keeps its value.
+     * configVersion is not listed.
      */
     public void resetToDefaults() {
         AldaNixConfig defaults = new AldaNixConfig();
@@ -159,6 +159,13 @@ public class AldaNixConfig {
         this.lod = defaults.lod;
         this.playSounds = defaults.playSounds;
         this.soundVolume = defaults.soundVolume;
+        this.hitSoundEnabled = defaults.hitSoundEnabled;
+        this.hitSound = defaults.hitSound;
+        this.hitSoundVolume = defaults.hitSoundVolume;
+        this.hitSoundPitch = defaults.hitSoundPitch;
+        this.hitSoundCritOnly = defaults.hitSoundCritOnly;
+        this.hitSoundOverrideHit = defaults.hitSoundOverrideHit;
+        this.hitSoundOverrideCrit = defaults.hitSoundOverrideCrit;
         this.critEnabled = defaults.critEnabled;
         this.critUseVanilla = defaults.critUseVanilla;
         this.critReplaceCrit = defaults.critReplaceCrit;
