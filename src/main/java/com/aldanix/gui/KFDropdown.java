@@ -127,9 +127,9 @@ public final class KFDropdown extends WidgetClickAdapter {
 		int n = Math.min(options.size(), MAX_VISIBLE);
 		int lx = method_46426(), ly = method_46427() + field_22759, lw = field_22758;
 		int lh = n * ROW + 2;
-		if (mx >= lx && mx < lx + lw && my >= ly && my < ly + lh) {
+		if (mx >= lx && mx < lx + lw && my >= ly + 1 && my < ly + lh - 1) {
 			// Row index comes from the offset below the top border plus scroll. A click outside
-			// the list rectangle selects nothing.
+			// the rows, on the 1 px border or beyond, selects nothing.
 			int idx = scroll + (int) ((my - ly - 1) / ROW);
 			if (idx >= 0 && idx < options.size()) {
 				selected = idx;
