@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +32,8 @@ public final class PresetManager {
      * name replaces an earlier one.
      */
     private final Map<String, Preset> presets = new LinkedHashMap<>();
+    /** The file each preset was read from or written to; no two presets share one. */
+    private final Map<String, Path> files = new HashMap<>();
 
     public PresetManager() {
         this.dir = FabricLoader.getInstance().getConfigDir().resolve("aldanix").resolve("presets");
@@ -47,6 +50,7 @@ public final class PresetManager {
      */
     public void load() {
         presets.clear();
+        files.clear();
         try {
             Files.createDirectories(dir);
             try (Stream<Path> s = Files.list(dir)) {
@@ -62,7 +66,7 @@ public final class PresetManager {
         try {
             Preset preset = GSON.fromJson(Files.readString(p), Preset.class);
             // A file with no name is skipped silently. Unparseable files are logged and skipped.
-            if (preset != null && preset.name != null) presets.put(preset.name, preset);
+            if (preset != null && preset.name != null) { presets.put(preset.name, preset); files.put(preset.name, p); }
         } catch (Exception e) {
             AldaNix.LOGGER.warn("[AldaNix] Bad preset file {}", p, e);
         }
@@ -73,8 +77,7 @@ public final class PresetManager {
         presets.put(preset.name, preset);
         try {
             Files.createDirectories(dir);
-            // Names that sanitize alike share one file: "a b" and "a_b" both write a_b.json.
-            Files.writeString(dir.resolve(sanitize(preset.name) + ".json"), GSON.toJson(preset));
+            Files.writeString(fileFor(preset.name), GSON.toJson(preset));
         } catch (IOException e) {
             AldaNix.LOGGER.warn("[AldaNix] Failed to save preset {}", preset.name, e);
         }
@@ -102,7 +105,8 @@ public final class PresetManager {
         Preset removed = presets.remove(name);
         if (removed == null) return;
         try {
-            Files.deleteIfExists(dir.resolve(sanitize(name) + ".json"));
+            Files.deleteIfExists(fileFor(name));
+            files.remove(name);
         } catch (IOException e) {
             AldaNix.LOGGER.warn("[AldaNix] Failed to delete preset file {}", name, e);
         }
@@ -119,7 +123,8 @@ public final class PresetManager {
         // in memory.
         presets.remove(oldName);
         try {
-            Files.deleteIfExists(dir.resolve(sanitize(oldName) + ".json"));
+            Files.deleteIfExists(fileFor(oldName));
+            files.remove(oldName);
         } catch (IOException e) {
             AldaNix.LOGGER.warn("[AldaNix] Failed to delete old preset file {}", oldName, e);
         }
@@ -139,6 +144,18 @@ public final class PresetManager {
         copy.name = newName;
         save(copy);
         return copy;
+    }
+
+    /**
+     * The preset's own file: the one it came from, else its sanitized name, numbered when names
+     * that sanitize alike ("a b", "a_b") would share it.
+     */
+    private Path fileFor(String name) {
+        return files.computeIfAbsent(name, n -> {
+            Path f = dir.resolve(sanitize(n) + ".json");
+            for (int i = 2; files.containsValue(f); i++) f = dir.resolve(sanitize(n) + "_" + i + ".json");
+            return f;
+        });
     }
 
     private static String sanitize(String s) {
