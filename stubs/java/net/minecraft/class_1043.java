@@ -9,5 +9,7 @@ public class class_1043 extends class_1044 {
 
     public class_1043(Supplier<String> name, class_1011 image) { this.name = name; this.image = image; }
 
+    @Override public void close() { image.close(); }
+
     @Override public String describe() { return image.method_4307() + "x" + image.method_4323(); }
 }

@@ -27,6 +27,8 @@ import net.minecraft.class_1044;
 public final class SpriteTextures {
 
     private static final Map<String, Object> CACHE = new HashMap<>();
+    /** Sanitized id path -> the texture path that holds it, so no two paths share one id. */
+    private static final Map<String, String> ID_PATHS = new HashMap<>();
 
     private SpriteTextures() {}
 
@@ -35,9 +37,8 @@ public final class SpriteTextures {
      * caching the result. Returns {@code null} if the texture couldn't be loaded.
      */
     public static Object idFor(String name, Path png) {
-        // The raw name is the cache key but the sanitized name is the id path, so names that
-        // differ only by case or replaced characters are loaded separately into the same id.
-        return idFor(name, "imported/" + sanitize(name), png);
+        // The raw name is the cache key and, sanitized by load, the id path.
+        return idFor(name, "imported/" + name, png);
     }
 
     /**
@@ -65,9 +66,11 @@ public final class SpriteTextures {
     }
 
     private static Object load(String idPath, Path png) {
-        // sanitize is idempotent, so a path already sanitized by idFor(name, png) passes through
-        // unchanged.
+        // Paths that sanitize alike (case, replaced characters) get numbered id paths, so a later
+        // texture never replaces an earlier one under a shared id.
         String safePath = sanitize(idPath);
+        for (int n = 2; !idPath.equals(ID_PATHS.computeIfAbsent(safePath, k -> idPath)); n++)
+            safePath = sanitize(idPath) + "_" + n;
         try {
             // A missing file yields null, which idFor caches like any other failure.
             if (png == null || !Files.exists(png)) return null;
@@ -85,7 +88,11 @@ public final class SpriteTextures {
                 return null;
             }
             Object id = GhostGraphics.makeId("aldanix", safePath);
-            if (id == null || !GhostGraphics.registerTexture(id, tex)) return null;
+            if (id == null || !GhostGraphics.registerTexture(id, tex)) {
+                // Nothing holds the texture, so it and its image are closed here.
+                tex.close();
+                return null;
+            }
             return id;
         } catch (Throwable t) {
             AldaNix.LOGGER.warn("[AldaNix] Could not load texture '{}'", safePath, t);
