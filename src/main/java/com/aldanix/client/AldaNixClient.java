@@ -20,7 +20,6 @@ import com.aldanix.util.AldaNixStatus;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
@@ -150,7 +149,7 @@ public class AldaNixClient implements ClientModInitializer {
                         .executes(ctx -> { pendingGhostTest = true; return 1; }))
                     .then(ClientCommandManager.literal("status")
                         .executes(ctx -> {
-                            var src = (FabricClientCommandSource) ctx.getSource();
+                            var src = ctx.getSource();
                             src.sendFeedback(class_2561.method_43470("§b§l[AldaNix] diagnostics"));
                             src.sendFeedback(class_2561.method_43470("§7• render hook registered: " + yn(AldaNixStatus.hookRegistered)));
                             src.sendFeedback(class_2561.method_43470("§7• render callback firing: " + yn(AldaNixStatus.callbackFired)));

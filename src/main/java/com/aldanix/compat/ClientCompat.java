@@ -25,7 +25,6 @@ public final class ClientCompat {
 
     /** Client-side cosmetic lightning bolt. */
     public static class_1538 createLightningBolt(class_638 level) {
-        // The cast assumes this entity type always builds a class_1538.
-        return (class_1538) class_1299.field_6112.method_5883(level, class_3730.field_16461);
+        return class_1299.field_6112.method_5883(level, class_3730.field_16461);
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3417;
 import net.minecraft.class_6382;
-import net.minecraft.class_6880;
 
 /**
  * A clickable picker: a button showing "Label: Value ▼". Clicking it toggles
@@ -115,7 +114,7 @@ public final class KFDropdown extends WidgetClickAdapter {
 		if (field_22763 && field_22764 && method_25405(mx, my)) {
 			host.onDropdownButton(this);
 			class_310.method_1551().method_1483().method_4873(
-				class_1109.method_47978((class_6880) class_3417.field_15015, 1.0f));
+				class_1109.method_47978(class_3417.field_15015, 1.0f));
 			return true;
 		}
 		return false;

@@ -21,7 +21,7 @@ public class LivingEntityDeathMixin {
      */
     @Inject(method = "method_5711", at = @At("HEAD"))
     private void aldanix$onDeathEvent(byte id, CallbackInfo ci) {
-        if (id != (byte) 3) return;
+        if (id != 3) return;
         // The cast goes through Object because the mixin class is not statically a class_1309.
         class_1309 self = (class_1309) (Object) this;
         // Per the class note, this check limits forwarding to the client side.

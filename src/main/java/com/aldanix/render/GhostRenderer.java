@@ -126,7 +126,7 @@ public final class GhostRenderer {
 
         for (Ghost g : ghosts) {
             float age = g.ageTicks + partial;
-            float t = age / (float) g.durationTicks;
+            float t = age / g.durationTicks;
             // Partial ticks can push age past the duration between tick calls; those frames are
             // skipped.
             if (t < 0f || t >= 1f) continue;

@@ -112,12 +112,12 @@ public final class SpriteTextures {
                     .getConstructor(Supplier.class, class_1011.class);
             // The label is built only when the supplier is read.
             Supplier<String> label = () -> "aldanix/" + name;
-            return (class_1044) c.newInstance(label, img);
+            return c.newInstance(label, img);
         } catch (NoSuchMethodException e) {
             try {
                 Constructor<class_1043> c = class_1043.class
                         .getConstructor(class_1011.class);
-                return (class_1044) c.newInstance(img);
+                return c.newInstance(img);
             } catch (Throwable ignored) {
                 return null;
             }
