@@ -112,9 +112,7 @@ public final class GhostGraphics {
             if (!(e instanceof class_742 player)) return null;
             class_8685 skin = player.method_52814();
             if (skin == null) return null;
-            class_2960 location = skin.comp_1626();
-            if (location == null) return null;
-            return location;
+            return skin.comp_1626();
         } catch (Throwable ignored) {
             return null;
         }
