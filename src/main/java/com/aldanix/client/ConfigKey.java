@@ -45,7 +45,7 @@ public final class ConfigKey {
         if (h == 0L) return false;
         boolean down;
         try {
-            down = GLFW.glfwGetKey(h, glfwKey) == 1;
+            down = GLFW.glfwGetKey(h, glfwKey) == GLFW.GLFW_PRESS;
         } catch (Throwable t) {
             return false;
         }

@@ -6,6 +6,8 @@ import com.aldanix.util.AldaNix;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Registers the key binding that opens the config screen.
  */
@@ -13,8 +15,8 @@ public final class Keybinds {
 
     private Keybinds() {}
 
-    /** Default opener keycode: {@code K} (GLFW_KEY_K). */
-    public static final int DEFAULT_KEY = 75;
+    /** Default opener key: {@code K}. */
+    public static final int DEFAULT_KEY = GLFW.GLFW_KEY_K;
 
     /**
      * Register the menu-opener key binding.

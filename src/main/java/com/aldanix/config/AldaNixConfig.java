@@ -1,5 +1,7 @@
 package com.aldanix.config;
 
+import com.aldanix.client.Keybinds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +142,7 @@ public class AldaNixConfig {
     /** Manual: run effects despite TP-kill protection. */
     public boolean bypassTpKills = false;
     public boolean debug = false;
-    public int openKey = 75;
+    public int openKey = Keybinds.DEFAULT_KEY;
 
     /** Internal: config format version; files without this key get migrated. */
     public int configVersion = 1;

@@ -61,7 +61,7 @@ abstract class KFTabbedScreen extends ScreenClickAdapter implements KFDropdown.H
         // The two columns sit either side of the centre with a 12px gap. At width 400, cx is 200,
         // lx is 26 and rx is 206.
         int cx = this.field_22789 / 2;
-        int colW = 168;
+        int colW = contentColWidth();
         int gap = 12;
         int lx = cx - colW - gap / 2;
         int rx = cx + gap / 2;
