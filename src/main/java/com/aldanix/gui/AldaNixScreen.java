@@ -482,13 +482,13 @@ public class AldaNixScreen extends KFTabbedScreen {
     }
 
     private void applyRename() {
-        String nn = presets.rename(selected, renameText);
-        if (nn != null) {
+        String newName = presets.rename(selected, renameText);
+        if (newName != null) {
             // The comparison must use the old selected name, so the active preset is updated
             // before selected is reassigned. A null result means the rename was refused, and the
             // rename state is cleared either way.
-            if (config.activePreset.equals(selected)) config.activePreset = nn;
-            selected = nn; onSave.run();
+            if (config.activePreset.equals(selected)) config.activePreset = newName;
+            selected = newName; onSave.run();
         }
         renaming = false; renameText = ""; method_41843();
     }
