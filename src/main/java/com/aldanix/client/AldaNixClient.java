@@ -90,7 +90,7 @@ public class AldaNixClient implements ClientModInitializer {
             // entity pass through untouched.
             if (entity != null && player == net.minecraft.class_310.method_1551().field_1724) {
                 AttackTracker.record(entity.method_5628());
-                boolean crit = com.aldanix.sound.HitSoundManager.isCrit(
+                boolean crit = HitSoundManager.isCrit(
                         net.minecraft.class_310.method_1551().field_1724, entity);
                 hitSounds.play(config.get(), crit);
             }
@@ -242,7 +242,7 @@ public class AldaNixClient implements ClientModInitializer {
      * Returns false when the active preset name has no preset. A GHOST entry counts only while it
      * is enabled.
      */
-    private static boolean activePresetHasGhost(com.aldanix.preset.PresetManager presets, AldaNixConfig cfg) {
+    private static boolean activePresetHasGhost(PresetManager presets, AldaNixConfig cfg) {
         com.aldanix.preset.Preset preset = presets.get(cfg.activePreset);
         if (preset == null) return false;
         for (com.aldanix.effect.EffectConfig e : preset.effects) {

@@ -162,15 +162,15 @@ public class AldaNixScreen extends KFTabbedScreen {
 
         // Preview the selected sound.
         net.minecraft.class_4185 preview = net.minecraft.class_4185.method_46430(
-                net.minecraft.class_2561.method_43470("▶ Preview"),
+                class_2561.method_43470("▶ Preview"),
                 b -> { if (hits() != null) hits().preview(config); }).method_46434(rx, ry, col, 20).method_46431();
         preview.field_22763 = on; method_37063(preview); ry += 22;
 
         int half = (col - 4) / 2;
-        method_37063(net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("📂 Add your own"),
+        method_37063(net.minecraft.class_4185.method_46430(class_2561.method_43470("📂 Add your own"),
                 b -> { if (hits() != null) hits().openFolder(); }).method_46434(rx, ry, half, 20).method_46431());
         // After a reload the tab is rebuilt so the dropdown lists newly added sounds.
-        method_37063(net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("↻ Reload"),
+        method_37063(net.minecraft.class_4185.method_46430(class_2561.method_43470("↻ Reload"),
                 b -> { if (hits() != null) hits().load(); method_41843(); }).method_46434(rx + half + 4, ry, half, 20).method_46431());
         ry += 22;
     }
@@ -226,7 +226,7 @@ public class AldaNixScreen extends KFTabbedScreen {
         // Messages are dropped when there is no player, for example when opened from a menu
         // outside a world.
         if (field_22787 != null && field_22787.field_1724 != null)
-            field_22787.field_1724.method_7353(net.minecraft.class_2561.method_43470(s), false);
+            field_22787.field_1724.method_7353(class_2561.method_43470(s), false);
     }
 
     // ---- Presets tab ----
@@ -307,7 +307,7 @@ public class AldaNixScreen extends KFTabbedScreen {
             final int fi = i;
             boolean act = critSub == i;
             method_37063(net.minecraft.class_4185.method_46430(
-                    net.minecraft.class_2561.method_43470((act ? "§f§l" : "§7") + sub[i]),
+                    class_2561.method_43470((act ? "§f§l" : "§7") + sub[i]),
                     b -> { critSub = fi; method_41843(); }).method_46434(lx + i * (sw + 3), top, sw, 18).method_46431());
         }
         int cy = top + 26;
@@ -453,7 +453,7 @@ public class AldaNixScreen extends KFTabbedScreen {
             com.aldanix.compat.PlatformCompat.openFolder(dir);
         } catch (Throwable t) {
             if (field_22787 != null && field_22787.field_1724 != null)
-                field_22787.field_1724.method_7353(net.minecraft.class_2561.method_43470(
+                field_22787.field_1724.method_7353(class_2561.method_43470(
                         "§b[AldaNix] §7Crit folder: §f" + dir), false);
         }
     }
@@ -566,7 +566,7 @@ public class AldaNixScreen extends KFTabbedScreen {
             // Which preset is applied vs. which is being edited — they can differ.
             String line = "§7Active: §a" + config.activePreset
                     + (selected.equals(config.activePreset) ? "" : "  §7•  Editing: §f" + selected);
-            g.method_27534(field_22793, net.minecraft.class_2561.method_43470(line),
+            g.method_27534(field_22793, class_2561.method_43470(line),
                     field_22789 / 2, contentTop() - 12, 0xFFFFFF);
         } else if (activeTab == 2 && critSub == 3) {
             int cx = field_22789 / 2;
@@ -576,8 +576,8 @@ public class AldaNixScreen extends KFTabbedScreen {
             // A null dimensions result leaves the text "unknown".
             if (textures() != null) { int[] d = textures().dimensions(config.critTexture); if (d != null) res = d[0] + " × " + d[1] + " px"; }
             int iy = contentTop() + 26;
-            g.method_27534(field_22793, net.minecraft.class_2561.method_43470("§7Loaded: §f" + name), cx, iy, 0xFFFFFF);
-            g.method_27534(field_22793, net.minecraft.class_2561.method_43470("§7Resolution: §f" + res), cx, iy + 11, 0xAAAAAA);
+            g.method_27534(field_22793, class_2561.method_43470("§7Loaded: §f" + name), cx, iy, 0xFFFFFF);
+            g.method_27534(field_22793, class_2561.method_43470("§7Resolution: §f" + res), cx, iy + 11, 0xAAAAAA);
         }
     }
 

@@ -84,12 +84,12 @@ public final class PresetManager {
     }
 
     /** Replace the entire on-disk + in-memory preset set with the given collection. */
-    public void replaceAll(java.util.Collection<Preset> incoming) {
+    public void replaceAll(Collection<Preset> incoming) {
         // Null or empty input changes nothing, so this cannot clear every preset.
         if (incoming == null || incoming.isEmpty()) return;
         // Wipe existing files so anything not in the incoming set stops being
         // a sticky leftover from before.
-        for (String n : new java.util.ArrayList<>(presets.keySet())) delete(n);
+        for (String n : new ArrayList<>(presets.keySet())) delete(n);
         for (Preset p : incoming) {
             if (p == null || p.name == null || p.name.isBlank()) continue;
             save(p);

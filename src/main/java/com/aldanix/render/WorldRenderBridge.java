@@ -81,11 +81,11 @@ public final class WorldRenderBridge {
             register.setAccessible(true);
             register.invoke(event, proxy);
             AldaNixStatus.hookRegistered = true;
-            com.aldanix.util.AldaNix.LOGGER.debug("[AldaNix] 3D ghost renderer hooked into world render ({}).",
+            AldaNix.LOGGER.debug("[AldaNix] 3D ghost renderer hooked into world render ({}).",
                     events.getSimpleName());
             return true;
         } catch (Throwable t) {
-            com.aldanix.util.AldaNix.LOGGER.warn("[AldaNix] Could not hook world render; 3D ghosts disabled this session.", t);
+            AldaNix.LOGGER.warn("[AldaNix] Could not hook world render; 3D ghosts disabled this session.", t);
             return false;
         }
     }
@@ -103,7 +103,7 @@ public final class WorldRenderBridge {
     private static void dispatch(Object ctx, Renderer r) {
         if (!loggedFired) {
             loggedFired = true;
-            com.aldanix.util.AldaNix.LOGGER
+            AldaNix.LOGGER
                     .debug("[AldaNix] world-render callback is firing (good - the event hook works on this setup).");
         }
         // Tries both getter spellings, and the first one that exists wins.
@@ -135,7 +135,7 @@ public final class WorldRenderBridge {
             // Warns only once per session, because this would otherwise log every frame.
             if (!loggedBadContext) {
                 loggedBadContext = true;
-                com.aldanix.util.AldaNix.LOGGER.warn(
+                AldaNix.LOGGER.warn(
                         "[AldaNix] world-render context unusable (matrices={}, consumers={}); 3D ghosts / custom particles may not draw on this renderer.",
                         matrices == null ? "null" : matrices.getClass().getSimpleName(),
                         consumers == null ? "null" : consumers.getClass().getSimpleName());
